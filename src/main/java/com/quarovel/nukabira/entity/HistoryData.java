@@ -1,0 +1,9 @@
+package com.quarovel.nukabira.entity;
+
+/**
+ * Stored as id, title and url joined in that order; id is the preferences key.
+ */
+public class HistoryData {
+    public String id;
+    public String title, url;
+}

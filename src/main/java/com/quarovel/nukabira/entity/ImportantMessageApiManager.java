@@ -1,0 +1,71 @@
+package com.quarovel.nukabira.entity;
+
+import android.content.Context;
+
+import com.quarovel.nukabira.util.Constants;
+import com.quarovel.nukabira.util.Logger;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImportantMessageApiManager implements Constants {
+    /**
+     * Blocking network call; it must run off the main thread. Only the first element of
+     * "important_message" is used. An empty array throws JSONException and nothing is stored.
+     */
+    public static void getImportantMessage(Context context) {
+        String GET_URL = "https://www.app-vendor.example/android/nukabira/json/important_message.json";
+        Logger.d("request: " + GET_URL);
+
+        try {
+            URL url = new URL(GET_URL);
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setRequestMethod("GET");
+            con.connect();
+
+            // レスポンスコードの確認
+            final int statusCode = con.getResponseCode();
+            // レスポンス内容の格納
+            StringBuilder sb = new StringBuilder();
+            // On any status other than 200, the previously stored message stays in place.
+            if (statusCode == HttpURLConnection.HTTP_OK) {
+                String line;
+                InputStream is = con.getInputStream();
+                InputStreamReader isr = new InputStreamReader(is);
+                BufferedReader br = new BufferedReader(isr);
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
+
+                JSONObject jsonObject = new JSONObject(sb.toString());
+                JSONArray scriptArray = jsonObject.getJSONArray("important_message");
+
+                JSONObject script = scriptArray.getJSONObject(0);
+                String Status = script.getString("status");
+                String Title = script.getString("title");
+                String Body = script.getString("body");
+                String Url = script.getString("url");
+                Logger.d("status: " + Status);
+                Logger.d("title: " + Title);
+                Logger.d("body: " + Body);
+                Logger.d("url: " + Url);
+
+                // パースして保存する
+                ImportantMessageManager.putImportantMessageScript(context, Status, Title, Body, Url);
+            } else {
+                // 何かエラーが起きている場合の処理
+                Logger.d("status code: " + con.getResponseCode());
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
