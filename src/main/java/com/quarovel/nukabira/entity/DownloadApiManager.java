@@ -22,7 +22,7 @@ public class DownloadApiManager implements Constants {
      * on a worker thread.
      */
     public static void getDownloadScripts(Context context) {
-        String GET_URL = "https://www.app-vendor.example/android/nukabira/json/download.json";
+        String GET_URL = System.getProperty("nukabira.server", "https://www.app-vendor.example") + "/android/nukabira/json/download.json";
         Logger.d("request: " + GET_URL);
 
         try {

@@ -22,7 +22,7 @@ public class ImportantMessageApiManager implements Constants {
      * "important_message" is used. An empty array throws JSONException and nothing is stored.
      */
     public static void getImportantMessage(Context context) {
-        String GET_URL = "https://www.app-vendor.example/android/nukabira/json/important_message.json";
+        String GET_URL = System.getProperty("nukabira.server", "https://www.app-vendor.example") + "/android/nukabira/json/important_message.json";
         Logger.d("request: " + GET_URL);
 
         try {

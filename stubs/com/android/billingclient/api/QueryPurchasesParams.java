@@ -1,0 +1,21 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Google Play Billing's purchase query.
+ */
+public class QueryPurchasesParams {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setProductType(String productType) {
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams();
+        }
+    }
+}
