@@ -66,6 +66,13 @@ public final class Ui {
         return activity;
     }
 
+    /** Starts a screen and recreates it from its saved state, as a rotation does. */
+    public static <T extends Activity> T startRotated(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).setup().visible().recreate().get();
+        idle();
+        return activity;
+    }
+
     /** The dialog that a fragment shows under that tag, or null. */
     public static AlertDialog dialog(Activity activity, String tag) {
         idle();

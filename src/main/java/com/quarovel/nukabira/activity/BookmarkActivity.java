@@ -39,13 +39,14 @@ public class BookmarkActivity extends Activity implements Constants, DialogListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark);
-        // A new fragment is created on every create, but it is added only on a fresh start. After
-        // recreation from saved state this instance is never attached, so onResume finishes the
-        // activity.
-        mBookmarkFragment = new BookmarkFragment();
+        // A new fragment is added only on a fresh start. After recreation from saved state the
+        // restored fragment in the container is used.
         if (savedInstanceState == null) {
+            mBookmarkFragment = new BookmarkFragment();
             getFragmentManager().beginTransaction().add(R.id.container,
                     mBookmarkFragment).commit();
+        } else {
+            mBookmarkFragment = (BookmarkFragment) getFragmentManager().findFragmentById(R.id.container);
         }
 
         setActionBar();
@@ -129,8 +130,7 @@ public class BookmarkActivity extends Activity implements Constants, DialogListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Closes the screen when the fragment field is not attached, which is the case after
-        // recreation from saved state.
+        // Closes the screen when the fragment field is not attached.
         if (mBookmarkFragment != null && !mBookmarkFragment.isAdded()) {
             finish();
         }

@@ -39,12 +39,14 @@ public class HistoryActivity extends Activity implements Constants, DialogListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        // A new fragment is built on every create but added only when there is no saved state.
-        // After recreation it stays unattached, and onResume then finishes the activity.
-        mHistoryFragment = new HistoryFragment();
+        // A new fragment is added only when there is no saved state. After recreation the
+        // restored fragment in the container is used.
         if (savedInstanceState == null) {
+            mHistoryFragment = new HistoryFragment();
             getFragmentManager().beginTransaction().add(R.id.container,
                     mHistoryFragment).commit();
+        } else {
+            mHistoryFragment = (HistoryFragment) getFragmentManager().findFragmentById(R.id.container);
         }
 
         setActionBar();
@@ -114,8 +116,7 @@ public class HistoryActivity extends Activity implements Constants, DialogListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Ends the screen if the fragment held in the field is not attached, as happens after a
-        // restore from saved state.
+        // Ends the screen if the fragment held in the field is not attached.
         if (mHistoryFragment != null && !mHistoryFragment.isAdded()) {
             finish();
         }

@@ -117,6 +117,7 @@ public class FileManagerAdapter extends ArrayAdapter<File> implements Constants 
             // The type icon is set first. A thumbnail, if one loads, later replaces it as the
             // background.
             holder.fileImage.setBackground(MyUtil.getColoredDrawable(mContext, fileDrawableId, 8));
+            holder.file = item;
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
             // Thumbnails default to on and are tried only for type 2, video, and type 4, image.
             boolean thumbnail = pref.getBoolean("key_show_thumbnails", true);
@@ -180,6 +181,7 @@ public class FileManagerAdapter extends ArrayAdapter<File> implements Constants 
         TextView fileSize;
         TextView fileLastModified;
         ImageView checkMark;
+        File file;
     }
 
     /**
@@ -206,8 +208,8 @@ public class FileManagerAdapter extends ArrayAdapter<File> implements Constants 
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 // Only a message sent after a thumbnail lookup reaches here. A null bitmap leaves
-                // the type icon in place.
-                if (mBitmap != null) {
+                // the type icon in place, and so does a row recycled for another file meanwhile.
+                if (mBitmap != null && mFile.equals(mViewHolder.file)) {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), mBitmap);
                     mViewHolder.fileImage.setBackground(bitmapDrawable);
                 }

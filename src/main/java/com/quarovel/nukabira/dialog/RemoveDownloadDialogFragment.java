@@ -113,10 +113,11 @@ public class RemoveDownloadDialogFragment extends DialogFragment implements
 		negative.setBackgroundColor(Color.parseColor(backgroundColor));
 		positive.setTextColor(Color.parseColor(textColor));
 		negative.setTextColor(Color.parseColor(textColor));
-		// Starts disabled to match the empty selection at open. The item click handler re-enables
-		// it.
-		positive.setEnabled(false);
-		positive.setAlpha(0.5f);
+		// Disabled while no row is selected, at open and again when the dialog starts after a
+		// return. The item click handler updates it.
+		boolean selected = !mAdapter.getSelectedPositions().isEmpty();
+		positive.setEnabled(selected);
+		positive.setAlpha(selected ? 1.0f : 0.5f);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class SelectFolderDialogFragment extends DialogFragment implements
 				}).setNegativeButton(negativeTitle, null).create();
 		// Not cancelable, so the back key does not close the dialog. The key listener below uses
 		// back to move to the parent folder instead.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,

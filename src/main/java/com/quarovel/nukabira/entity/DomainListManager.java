@@ -15,7 +15,8 @@ public class DomainListManager implements Constants {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String domainListString = sp.getString("domain_list", null);
         ArrayList<String> domainList = new ArrayList<>();
-        if (domainListString != null) {
+        // An empty string, stored for an empty list, reads back as an empty list.
+        if (domainListString != null && !domainListString.isEmpty()) {
             // Splitting without a limit drops the trailing empty field that putDomainList leaves,
             // so "a#&@@&#b#&@@&#" reads back as ["a","b"].
             Collections.addAll(domainList, domainListString.split("#&@@&#"));

@@ -25,9 +25,10 @@ public class DownloadApiManager implements Constants {
         String GET_URL = System.getProperty("nukabira.server", "https://www.app-vendor.example") + "/android/nukabira/json/download.json";
         Logger.d("request: " + GET_URL);
 
+        HttpURLConnection con = null;
         try {
             URL url = new URL(GET_URL);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.connect();
 
@@ -47,6 +48,7 @@ public class DownloadApiManager implements Constants {
                     // parsed result is unchanged.
                     sb.append(line);
                 }
+                br.close();
 
                 JSONObject jsonObject = new JSONObject(sb.toString());
                 JSONArray scriptArray = jsonObject.getJSONArray("scripts");
@@ -74,6 +76,9 @@ public class DownloadApiManager implements Constants {
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
     }
 }

@@ -25,9 +25,10 @@ public class ImportantMessageApiManager implements Constants {
         String GET_URL = System.getProperty("nukabira.server", "https://www.app-vendor.example") + "/android/nukabira/json/important_message.json";
         Logger.d("request: " + GET_URL);
 
+        HttpURLConnection con = null;
         try {
             URL url = new URL(GET_URL);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.connect();
 
@@ -44,6 +45,7 @@ public class ImportantMessageApiManager implements Constants {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
 
                 JSONObject jsonObject = new JSONObject(sb.toString());
                 JSONArray scriptArray = jsonObject.getJSONArray("important_message");
@@ -66,6 +68,9 @@ public class ImportantMessageApiManager implements Constants {
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
     }
 }

@@ -5,7 +5,9 @@ import static com.quarovel.nukabira.Ui.idle;
 import static com.quarovel.nukabira.Ui.prefs;
 import static com.quarovel.nukabira.Ui.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,9 +15,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,6 +122,7 @@ public class FilesTest {
         dialog.dispatchKeyEvent(back);
         dialog.dispatchKeyEvent(back);
         assertEquals(root.getPath(), path.getText().toString());
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertTrue(dialog.isShowing());
 
         list.performItemClick(row(list, 0), 0, 0);
@@ -133,7 +141,7 @@ public class FilesTest {
         assertEquals(Arrays.asList(1, 3, 4, 2, 5, 6, 0), Arrays.asList(MyUtil.getFileType(folder), MyUtil.getFileType(song),
                 MyUtil.getFileType(photo), MyUtil.getFileType(new File("a.mp4")), MyUtil.getFileType(new File("a.pdf")),
                 MyUtil.getFileType(new File("a.zip")), MyUtil.getFileType(new File("mp4"))));
-        ShadowContentResolver.registerProviderInternal("media", new EmptyMediaStore());
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreWith(null));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FileManagerAdapter adapter = new FileManagerAdapter(host, Arrays.asList(folder, song, photo));
         adapter.addSelectedPosition(1);
@@ -155,12 +163,37 @@ public class FilesTest {
         assertEquals(photo.getPath(), ShadowMediaScannerConnection.getSavedPaths().iterator().next());
     }
 
+    @Test
+    public void recycledRowKeepsItsOwnIconWhenAnEarlierThumbnailArrives() throws Exception {
+        File photo = file("photo.png", 10, 0);
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreWith(photo));
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileManagerAdapter adapter = new FileManagerAdapter(host, Arrays.asList(photo, file("song.mp3", 10, 0)));
+        ListView parent = new ListView(host);
+
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        Drawable songIcon = row.findViewById(R.id.file_image).getBackground();
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        idle();
+        assertSame(songIcon, row.findViewById(R.id.file_image).getBackground());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A media store that knows no file. */
-    private static class EmptyMediaStore extends ContentProvider {
+    /** A media store that knows one image file, or none. */
+    private static class MediaStoreWith extends ContentProvider {
+        private final File mImage;
+
+        MediaStoreWith(File image) {
+            mImage = image;
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -168,7 +201,11 @@ public class FilesTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (mImage != null && mImage.getPath().equals(args[0])) {
+                cursor.addRow(new Object[]{1L});
+            }
+            return cursor;
         }
 
         @Override

@@ -43,6 +43,8 @@ public class StoredValuesTest {
 
         DomainListManager.putDomainList(context(), new ArrayList<>(Arrays.asList("a.example", "b.example")));
         assertEquals(Arrays.asList("a.example", "b.example"), DomainListManager.getDomainList(context()));
+        DomainListManager.putDomainList(context(), new ArrayList<>());
+        assertEquals(0, DomainListManager.getDomainList(context()).size());
 
         ImportantMessageManager.putImportantMessageScript(context(), "200", "Title", "", "");
         assertEquals(Arrays.asList("200", "Title"), ImportantMessageManager.getImportantMessageScript(context()));

@@ -58,6 +58,11 @@ public class BookmarkFragmentTest {
         mList = mActivity.findViewById(R.id.list_view);
     }
 
+    private void openRotated() {
+        mActivity = Ui.startRotated(BookmarkActivity.class);
+        mList = mActivity.findViewById(R.id.list_view);
+    }
+
     private String title(int position) {
         return ((TextView) mList.getAdapter().getView(position, null, mList).findViewById(R.id.bookmark_title)).getText().toString();
     }
@@ -160,7 +165,8 @@ public class BookmarkFragmentTest {
 
     @Test
     public void doneOrBackLeavesEditingBeforeBackCloses() {
-        open();
+        openRotated();
+        assertFalse(mActivity.isFinishing());
         View panel = mActivity.findViewById(R.id.control_panel);
         assertFalse(doneShown());
         longClick(mList, 0);

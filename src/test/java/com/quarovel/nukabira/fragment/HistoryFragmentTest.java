@@ -6,6 +6,7 @@ import static com.quarovel.nukabira.Ui.press;
 import static com.quarovel.nukabira.Ui.start;
 import static com.quarovel.nukabira.Ui.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +51,9 @@ public class HistoryFragmentTest {
     @Test
     public void clearEmptiesHistoryAfterConfirmation() {
         visit(1000000000001L, "https://old.example/");
-        HistoryActivity activity = start(HistoryActivity.class);
+        HistoryActivity activity = Ui.startRotated(HistoryActivity.class);
         String tag = string(R.string.action_clear);
+        assertFalse(activity.isFinishing());
 
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         press(activity, tag, DialogInterface.BUTTON_NEGATIVE);
