@@ -40,8 +40,8 @@ public class BookmarkAdapter extends ArrayAdapter<BookmarkData> implements Const
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_bookmark, parent, false);
             holder = new ViewHolder();
-            holder.bookmarkTitle = (TextView) convertView.findViewById(R.id.bookmark_title);
-            holder.checkMark = (ImageView) convertView.findViewById(R.id.check_mark);
+            holder.bookmarkTitle = convertView.findViewById(R.id.bookmark_title);
+            holder.checkMark = convertView.findViewById(R.id.check_mark);
             // Text and check mark colors are applied only when a row is inflated. Recycled rows
             // keep the colors they already had.
             String colorData = ColorDataManager.getColorData(getContext(), 9);

@@ -52,11 +52,11 @@ public class FileManagerAdapter extends ArrayAdapter<File> implements Constants 
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_file_manager, parent, false);
             holder = new ViewHolder();
-            holder.fileImage = (ImageView) convertView.findViewById(R.id.file_image);
-            holder.fileName = (TextView) convertView.findViewById(R.id.file_name);
-            holder.fileSize = (TextView) convertView.findViewById(R.id.file_size);
-            holder.fileLastModified = (TextView) convertView.findViewById(R.id.file_last_modified);
-            holder.checkMark = (ImageView) convertView.findViewById(R.id.check_mark);
+            holder.fileImage = convertView.findViewById(R.id.file_image);
+            holder.fileName = convertView.findViewById(R.id.file_name);
+            holder.fileSize = convertView.findViewById(R.id.file_size);
+            holder.fileLastModified = convertView.findViewById(R.id.file_last_modified);
+            holder.checkMark = convertView.findViewById(R.id.check_mark);
             // Index 9 colors the name and index 10 the size and date. Both are applied only at
             // inflation, and recycled rows keep them.
             String colorDataText = ColorDataManager.getColorData(mContext, 9);

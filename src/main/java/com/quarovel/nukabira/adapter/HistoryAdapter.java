@@ -33,7 +33,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryData> implements Constan
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_history, parent, false);
             holder = new ViewHolder();
-            holder.historyTitle = (TextView) convertView.findViewById(R.id.history_title);
+            holder.historyTitle = convertView.findViewById(R.id.history_title);
             // Index 9 colors the title only when a row is inflated. Recycled rows reuse that
             // color.
             String colorData = ColorDataManager.getColorData(getContext(), 9);

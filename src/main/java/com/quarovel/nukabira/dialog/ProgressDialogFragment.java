@@ -42,10 +42,10 @@ public class ProgressDialogFragment extends DialogFragment implements
 				9);
 
 		View v = View.inflate(getActivity(), R.layout.dialog_progress, null);
-		TextView tv = (TextView) v.findViewById(R.id.message);
+		TextView tv = v.findViewById(R.id.message);
 		tv.setText(message);
 		tv.setTextColor(Color.parseColor(textColor));
-		ProgressBar pb = (ProgressBar) v.findViewById(R.id.progress_bar);
+		ProgressBar pb = v.findViewById(R.id.progress_bar);
 		// SRC_IN replaces the drawable's color with entry 8 and keeps its shape.
 		pb.getIndeterminateDrawable().setColorFilter(
 				Color.parseColor(progressColor), PorterDuff.Mode.SRC_IN);

@@ -44,13 +44,12 @@ public class RemoveDownloadDialogFragment extends DialogFragment implements
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(),
 				R.layout.dialog_remove_download, null);
-		ListView listView = (ListView) view.findViewById(R.id.list_view);
+		ListView listView = view.findViewById(R.id.list_view);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ImageView checkMark = (ImageView) view
-						.findViewById(R.id.check_mark);
+				ImageView checkMark = view.findViewById(R.id.check_mark);
 
 				// The row's check mark visibility is read as its current selection state, so the
 				// adapter must keep the check marks in step with its selected positions.

@@ -79,11 +79,11 @@ public class SelectFolderDialogFragment extends DialogFragment implements
 
 		View v = View.inflate(getActivity(), R.layout.dialog_select_folder,
 				null);
-		mFolderPath = (TextView) v.findViewById(R.id.folder_path);
+		mFolderPath = v.findViewById(R.id.folder_path);
 		mFolderPath.setTextColor(Color.parseColor(textColor));
-		mEmptyFolder = (TextView) v.findViewById(R.id.empty_folder);
+		mEmptyFolder = v.findViewById(R.id.empty_folder);
 		mEmptyFolder.setTextColor(Color.parseColor(emptyColor));
-		mListView = (ListView) v.findViewById(R.id.list_view);
+		mListView = v.findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
