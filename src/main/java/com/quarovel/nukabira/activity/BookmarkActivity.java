@@ -3,6 +3,7 @@ package com.quarovel.nukabira.activity;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -59,9 +60,8 @@ public class BookmarkActivity extends Activity implements Constants, DialogListe
         // substring(3, 9) throw.
         if (colorData.length() > 7)
             colorData = "#" + colorData.substring(3, 9);
-        // Flag 0 is FROM_HTML_MODE_LEGACY. The title text is the action_bookmark string wrapped in
-        // a font color.
-        setTitle(Html.fromHtml("<font color=\"" + colorData + "\">" + getString(R.string.action_bookmark) + "</font>", 0));
+        // The title text is the action_bookmark string wrapped in a font color.
+        setTitle(Html.fromHtml("<font color=\"" + colorData + "\">" + getString(R.string.action_bookmark) + "</font>", Html.FROM_HTML_MODE_LEGACY));
     }
 
     @Override
@@ -211,8 +211,8 @@ public class BookmarkActivity extends Activity implements Constants, DialogListe
         if (tag.equals(getString(R.string.quit_app))) {
             // For this tag the object must be a non-null Integer. A null value throws on unboxing.
             Integer which = (Integer) object;
-            // -1 matches DialogInterface.BUTTON_POSITIVE. Any other button leaves the app open.
-            if (which == -1) {
+            // Any other button leaves the app open.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Finishes this screen and then sends the whole task to the background.
                 finish();
                 moveTaskToBack(true);

@@ -3,6 +3,7 @@ package com.quarovel.nukabira.activity;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -58,8 +59,8 @@ public class HistoryActivity extends Activity implements Constants, DialogListen
         // becomes "#123456". A value of length 8 would throw in substring.
         if (colorData.length() > 7)
             colorData = "#" + colorData.substring(3, 9);
-        // Flag 0 is FROM_HTML_MODE_LEGACY, and the action_history title is shown in that color.
-        setTitle(Html.fromHtml("<font color=\"" + colorData + "\">" + getString(R.string.action_history) + "</font>", 0));
+        // The action_history title is shown in that color.
+        setTitle(Html.fromHtml("<font color=\"" + colorData + "\">" + getString(R.string.action_history) + "</font>", Html.FROM_HTML_MODE_LEGACY));
     }
 
     @Override
@@ -195,8 +196,8 @@ public class HistoryActivity extends Activity implements Constants, DialogListen
         if (tag.equals(getString(R.string.quit_app))) {
             // The object must be a non-null Integer here, or unboxing throws.
             Integer which = (Integer) object;
-            // -1 equals DialogInterface.BUTTON_POSITIVE. Other buttons keep the app running.
-            if (which == -1) {
+            // Other buttons keep the app running.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 finish();
                 moveTaskToBack(true);
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -399,9 +400,7 @@ public class SettingsActivity extends Activity
 
     @Override
     public void onDialogAction(String title, Object result) {
-        String yes = getString(R.string.quit_app);
-        int no = -1;
-        if (title.equals(yes) && (int) result == no) {
+        if (title.equals(getString(R.string.quit_app)) && (int) result == DialogInterface.BUTTON_POSITIVE) {
             finish();
             moveTaskToBack(true);
         }
@@ -1091,8 +1090,8 @@ public class SettingsActivity extends Activity
 
         @Override
         public void onDialogAction(String title, Object result) {
-            final int yes = -1;
-            final int no = -2;
+            final int yes = DialogInterface.BUTTON_POSITIVE;
+            final int no = DialogInterface.BUTTON_NEGATIVE;
 
             if (title.equals(getString(R.string.ads_type))) {
                 int index = (int) result;
