@@ -8,8 +8,8 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 public class MyApplication extends Application {
-    public static void safedk_MyApplication_onCreate_275f4950e005450765a6b75ca1135d92(MyApplication p0) {
-        p0.super$onCreate();
+    public static void safedk_MyApplication_onCreate_275f4950e005450765a6b75ca1135d92(MyApplication application) {
+        application.super$onCreate();
     }
 
     @Override

@@ -740,15 +740,15 @@ public class SettingsActivity extends Activity
             if (importantMessage.size() != 0 &&
                     (importantMessage.get(0).equals("200")) &&
                     (AdsTagManager.getAdsTag(mActivity) == 200)) {
-                MessageDialogFragment dialogFragment2 = MessageDialogFragment.newInstance(
+                MessageDialogFragment importantMessageDialogFragment = MessageDialogFragment.newInstance(
                         1,
                         R.drawable.ic_common_warning,
                         importantMessage.get(1),
                         importantMessage.get(2),
                         getString(R.string.further_information),
                         getString(R.string.cancel));
-                dialogFragment2.setDialogListener(this);
-                dialogFragment2.show(getFragmentManager(), importantMessage.get(1));
+                importantMessageDialogFragment.setDialogListener(this);
+                importantMessageDialogFragment.show(getFragmentManager(), importantMessage.get(1));
             }
         }
 
@@ -1037,10 +1037,10 @@ public class SettingsActivity extends Activity
         // RGB値を取得するメソッド
         private String getRgb(int colorType) {
             String hex = ColorDataManager.getColorData(mActivity, colorType);
-            int php = Color.parseColor(hex);
-            int red = Color.red(php);
-            int green = Color.green(php);
-            int blue = Color.blue(php);
+            int color = Color.parseColor(hex);
+            int red = Color.red(color);
+            int green = Color.green(color);
+            int blue = Color.blue(color);
             return String.format(getString(R.string.rgb), red, green, blue);
         }
 

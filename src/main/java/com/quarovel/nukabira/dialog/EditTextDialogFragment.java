@@ -73,13 +73,13 @@ public class EditTextDialogFragment extends DialogFragment implements Constants 
 
         String foregroundColorCode = ColorDataManager.getColorData(getActivity(), 9);
         // The message uses color type 10, while the edit text and buttons use 9 and 11.
-        String backgroundColorCode = ColorDataManager.getColorData(getActivity(), 10);
+        String messageColorCode = ColorDataManager.getColorData(getActivity(), 10);
 
         View view = View.inflate(getActivity(), R.layout.dialog_edit_text, null);
 
         TextView messageView = view.findViewById(R.id.message);
         messageView.setText(message);
-        messageView.setTextColor(Color.parseColor(backgroundColorCode));
+        messageView.setTextColor(Color.parseColor(messageColorCode));
 
         EditText editText = view.findViewById(R.id.edit_text);
         editText.setTextColor(Color.parseColor(foregroundColorCode));

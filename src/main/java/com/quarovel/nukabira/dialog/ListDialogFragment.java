@@ -63,7 +63,7 @@ public class ListDialogFragment extends DialogFragment implements Constants {
         View view = View.inflate(getActivity(), R.layout.dialog_list, null);
 
         ListView listView = view.findViewById(R.id.list_view);
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             // Reports the clicked position as an Integer, and the caller maps it back to the item.
             // mDialogListener must be set before then.
             mDialogListener.onDialogAction(getTag(), position);

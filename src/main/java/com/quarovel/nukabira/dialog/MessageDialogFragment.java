@@ -21,11 +21,11 @@ public class MessageDialogFragment extends DialogFragment implements
 		Constants {
 	private DialogListener mDialogListener;
 
-	public static MessageDialogFragment newInstance(int id, int icon,
+	public static MessageDialogFragment newInstance(int type, int icon,
 			String title, String message) {
 		MessageDialogFragment f = new MessageDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("type", id);
+		args.putInt("type", type);
 		args.putInt("icon", icon);
 		args.putString("title", title);
 		args.putString("message", message);
@@ -33,12 +33,12 @@ public class MessageDialogFragment extends DialogFragment implements
 		return f;
 	}
 
-	public static MessageDialogFragment newInstance(int id, int icon,
+	public static MessageDialogFragment newInstance(int type, int icon,
 			String title, String message, String positiveTitle,
 			String negativeTitle) {
 		MessageDialogFragment f = new MessageDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("type", id);
+		args.putInt("type", type);
 		args.putInt("icon", icon);
 		args.putString("title", title);
 		args.putString("message", message);
@@ -50,7 +50,7 @@ public class MessageDialogFragment extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		int id = getArguments().getInt("type");
+		int type = getArguments().getInt("type");
 		int icon = getArguments().getInt("icon");
 		String title = getArguments().getString("title");
 		String message = getArguments().getString("message");
@@ -79,7 +79,7 @@ public class MessageDialogFragment extends DialogFragment implements
 				});
 
 		// type 1 also shows a negative button
-		if (id == 1)
+		if (type == 1)
 			builder.setNegativeButton(negativeTitle, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -20,20 +20,20 @@ public class BookmarkDataManager implements Constants {
     public static List<BookmarkData> getBookmarkData(Context context) {
         SharedPreferences sp = context.getSharedPreferences("bookmark_data", Context.MODE_PRIVATE);
         Map<String, ?> bookmarks = new TreeMap<>(sp.getAll());
-        List<BookmarkData> b = new ArrayList<>();
+        List<BookmarkData> bookmarkList = new ArrayList<>();
         for (String key : bookmarks.keySet()) {
             String bookmarkData = (String) bookmarks.get(key);
             String[] bookmark = new String[0];
             // A limit of -1 keeps trailing empty fields, so "a#&@@&#t#&@@&#" gives ["a","t",""]
             // and an empty url still reads back at index 2.
             if(bookmarkData != null) bookmark = bookmarkData.split("#&@@&#", -1);
-            BookmarkData bookmarkData2 = new BookmarkData();
-            bookmarkData2.id = bookmark[0];
-            bookmarkData2.title = bookmark[1];
-            bookmarkData2.url = bookmark[2];
-            b.add(bookmarkData2);
+            BookmarkData data = new BookmarkData();
+            data.id = bookmark[0];
+            data.title = bookmark[1];
+            data.url = bookmark[2];
+            bookmarkList.add(data);
         }
-        return b;
+        return bookmarkList;
     }
 
     /**
@@ -42,12 +42,12 @@ public class BookmarkDataManager implements Constants {
      */
     public static void putBookmarkData(Context context, BookmarkData bookmarkData) {
         String key = bookmarkData.id;
-        String bookmarkData2 = bookmarkData.id + "#&@@&#" + bookmarkData.title + "#&@@&#" + bookmarkData.url;
-        Logger.d("bookmarkData: " + bookmarkData2);
+        String bookmarkString = bookmarkData.id + "#&@@&#" + bookmarkData.title + "#&@@&#" + bookmarkData.url;
+        Logger.d("bookmarkData: " + bookmarkString);
 
         SharedPreferences sp = context.getSharedPreferences("bookmark_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
-        e.putString(key, bookmarkData2);
+        e.putString(key, bookmarkString);
         e.apply();
     }
 

@@ -62,7 +62,7 @@ public class ColorDataManager implements Constants {
             }
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        // The key suffix must match the position used by putColorData for the same setting.
+        // The key suffix must match the type used by putColorData for the same setting.
         return sp.getString("key_color_type_" + type, color);
     }
 
@@ -70,23 +70,23 @@ public class ColorDataManager implements Constants {
      * Each component is a step count from 0 to 51. For example, red 51, green 10 and blue 0 give
      * "#ff3200". %02x pads each part to two digits.
      */
-    public static void putColorData(Context context, int position, int red, int green, int blue) {
+    public static void putColorData(Context context, int type, int red, int green, int blue) {
         // 5飛びのRGB色であることからMath.roundしなくても問題なし。
         String colorString = String.format("#%02x%02x%02x", red * 5, green * 5, blue * 5);
         Logger.d("colorString: " + colorString);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor e = sp.edit();
-        e.putString("key_color_type_" + position, colorString);
+        e.putString("key_color_type_" + type, colorString);
         e.apply();
     }
 
     /**
      * Stores the string exactly as given, under the same key that getColorData reads.
      */
-    public static void putColorData(Context context, int position, String colorString) {
+    public static void putColorData(Context context, int type, String colorString) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor e = sp.edit();
-        e.putString("key_color_type_" + position, colorString);
+        e.putString("key_color_type_" + type, colorString);
         e.apply();
     }
 }

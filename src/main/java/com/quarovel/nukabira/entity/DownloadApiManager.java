@@ -57,18 +57,18 @@ public class DownloadApiManager implements Constants {
                     JSONObject script = scriptArray.getJSONObject(i);
                     // A missing key throws JSONException and ends the loop. Hosts handled before
                     // it stay saved.
-                    String Host = script.getString("host");
-                    String TitleScript = script.getString("title_script");
-                    String URLScript = script.getString("url_script");
-                    Logger.d("host: " + Host);
-                    Logger.d("title_script: " + TitleScript);
-                    Logger.d("url_script: " + URLScript);
+                    String host = script.getString("host");
+                    String titleScript = script.getString("title_script");
+                    String urlScript = script.getString("url_script");
+                    Logger.d("host: " + host);
+                    Logger.d("title_script: " + titleScript);
+                    Logger.d("url_script: " + urlScript);
 
                     // パースして保存する
-                    ScriptManager.putTitleScript(context, Host, TitleScript);
+                    ScriptManager.putTitleScript(context, host, titleScript);
                     // Title and URL scripts are saved separately, each keyed by host. A host
                     // listed twice keeps the later entry's values.
-                    ScriptManager.putUrlScript(context, Host, URLScript);
+                    ScriptManager.putUrlScript(context, host, urlScript);
                 }
             } else {
                 // 何かエラーが起きている場合の処理

@@ -21,21 +21,21 @@ public class HistoryDataManager implements Constants {
     public static List<HistoryData> getHistoryData(Context context) {
         SharedPreferences sp = context.getSharedPreferences("history_data", Context.MODE_PRIVATE);
         Map<String, ?> historys = new TreeMap<>(sp.getAll());
-        List<HistoryData> h = new ArrayList<>();
+        List<HistoryData> historyList = new ArrayList<>();
         for (String key : historys.keySet()) {
             String historyData = (String) historys.get(key);
             String[] history = new String[0];
             // A limit of -1 keeps trailing empty fields, so an empty url still reads back at index
             // 2.
             if(historyData != null) history = historyData.split("#&@@&#", -1);
-            HistoryData historyData2 = new HistoryData();
-            historyData2.id = history[0];
-            historyData2.title = history[1];
-            historyData2.url = history[2];
-            h.add(historyData2);
+            HistoryData data = new HistoryData();
+            data.id = history[0];
+            data.title = history[1];
+            data.url = history[2];
+            historyList.add(data);
         }
-        Collections.reverse(h);
-        return h;
+        Collections.reverse(historyList);
+        return historyList;
     }
 
     /**
@@ -43,8 +43,8 @@ public class HistoryDataManager implements Constants {
      */
     public static void putHistoryData(Context context, HistoryData historyData) {
         String key = historyData.id;
-        String historyData2 = historyData.id + "#&@@&#" + historyData.title + "#&@@&#" + historyData.url;
-        Logger.d("historyData: " + historyData2);
+        String historyString = historyData.id + "#&@@&#" + historyData.title + "#&@@&#" + historyData.url;
+        Logger.d("historyData: " + historyString);
 
         List<HistoryData> historys = getHistoryData(context);
         // 同じURLが存在する場合の処理.
@@ -63,7 +63,7 @@ public class HistoryDataManager implements Constants {
             e.remove(tail.id);
         }
         // The removal and the put go in one apply(), so they are written together.
-        e.putString(key, historyData2);
+        e.putString(key, historyString);
         e.apply();
     }
 

@@ -51,17 +51,17 @@ public class ImportantMessageApiManager implements Constants {
                 JSONArray scriptArray = jsonObject.getJSONArray("important_message");
 
                 JSONObject script = scriptArray.getJSONObject(0);
-                String Status = script.getString("status");
-                String Title = script.getString("title");
-                String Body = script.getString("body");
-                String Url = script.getString("url");
-                Logger.d("status: " + Status);
-                Logger.d("title: " + Title);
-                Logger.d("body: " + Body);
-                Logger.d("url: " + Url);
+                String status = script.getString("status");
+                String title = script.getString("title");
+                String body = script.getString("body");
+                String messageUrl = script.getString("url");
+                Logger.d("status: " + status);
+                Logger.d("title: " + title);
+                Logger.d("body: " + body);
+                Logger.d("url: " + messageUrl);
 
                 // パースして保存する
-                ImportantMessageManager.putImportantMessageScript(context, Status, Title, Body, Url);
+                ImportantMessageManager.putImportantMessageScript(context, status, title, body, messageUrl);
             } else {
                 // 何かエラーが起きている場合の処理
                 Logger.d("status code: " + con.getResponseCode());

@@ -14,12 +14,12 @@ public class ImportantMessageManager implements Constants {
     // ImportantMessageを取得する.
     public static ArrayList<String> getImportantMessageScript(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String ImportantMessages = sp.getString("important_message", null);
+        String importantMessageString = sp.getString("important_message", null);
         ArrayList<String> importantMessages = new ArrayList<>();
-        if (ImportantMessages != null) {
+        if (importantMessageString != null) {
             // No limit is given, so trailing empty fields are dropped: status "1", title "t" and
             // an empty body and url read back as ["1","t"]. Callers cannot assume four entries.
-            Collections.addAll(importantMessages, ImportantMessages.split("#&@@&#"));
+            Collections.addAll(importantMessages, importantMessageString.split("#&@@&#"));
         }
         return importantMessages;
     }

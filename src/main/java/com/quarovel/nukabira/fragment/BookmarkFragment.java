@@ -76,12 +76,12 @@ public class BookmarkFragment extends Fragment implements Constants, DialogListe
         mActivity = getActivity();
 
         //リストアイテムの単一クリック
-        mListView.setOnItemClickListener((parent, view1, position, id) -> {
+        mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             // In editing mode a tap only toggles selection. The row's check mark visibility is
             // taken as the current state, so the adapter must keep it in step with its selected
             // positions.
             if (mEditing) {
-                ImageView checkMark = view1.findViewById(R.id.check_mark);
+                ImageView checkMark = itemView.findViewById(R.id.check_mark);
                 if (checkMark.getVisibility() == View.VISIBLE) {
                     mAdapter.removeSelectedPosition(position);
                 } else {
@@ -100,7 +100,7 @@ public class BookmarkFragment extends Fragment implements Constants, DialogListe
         });
 
         //リストアイテムの長押しクリック
-        mListView.setOnItemLongClickListener((parent, view12, position, id) -> {
+        mListView.setOnItemLongClickListener((parent, itemView, position, id) -> {
             // Only the first long press enters editing and selects its row; later long presses
             // while editing do nothing.
             if (!mEditing) {
@@ -117,13 +117,13 @@ public class BookmarkFragment extends Fragment implements Constants, DialogListe
             return true;
         });
 
-        mControlRename.setOnClickListener(view13 -> onClickRename());
-        mControlDelete.setOnClickListener(view14 -> onClickDelete());
-        mControlSelectAll.setOnClickListener(view15 -> onClickSelectAll());
-        mControlDeselectAll.setOnClickListener(view16 -> onClickDeselectAll());
+        mControlRename.setOnClickListener(v -> onClickRename());
+        mControlDelete.setOnClickListener(v -> onClickDelete());
+        mControlSelectAll.setOnClickListener(v -> onClickSelectAll());
+        mControlDeselectAll.setOnClickListener(v -> onClickDeselectAll());
         // Dims each button while it is held. Returning false leaves the event unconsumed so the
         // click listener still runs.
-        mControlRename.setOnTouchListener((view17, motionEvent) -> {
+        mControlRename.setOnTouchListener((v, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 mControlRename.setAlpha(0.5f);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -131,7 +131,7 @@ public class BookmarkFragment extends Fragment implements Constants, DialogListe
             }
             return false;
         });
-        mControlDelete.setOnTouchListener((view18, motionEvent) -> {
+        mControlDelete.setOnTouchListener((v, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 mControlDelete.setAlpha(0.5f);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -139,7 +139,7 @@ public class BookmarkFragment extends Fragment implements Constants, DialogListe
             }
             return false;
         });
-        mControlSelectAll.setOnTouchListener((view19, motionEvent) -> {
+        mControlSelectAll.setOnTouchListener((v, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 mControlSelectAll.setAlpha(0.5f);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -147,7 +147,7 @@ public class BookmarkFragment extends Fragment implements Constants, DialogListe
             }
             return false;
         });
-        mControlDeselectAll.setOnTouchListener((view110, motionEvent) -> {
+        mControlDeselectAll.setOnTouchListener((v, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 mControlDeselectAll.setAlpha(0.5f);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {

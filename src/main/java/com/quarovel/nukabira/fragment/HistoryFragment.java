@@ -59,7 +59,7 @@ public class HistoryFragment extends Fragment implements Constants, DialogListen
         mActivity = getActivity();
 
         //リストアイテムのクリック
-        mListView.setOnItemClickListener((parent, view1, position, id) -> {
+        mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             // The URL goes back under "key_selected_history".
             Intent intent = new Intent();
             intent.putExtra("key_selected_history", mDataList.get(position).url);
